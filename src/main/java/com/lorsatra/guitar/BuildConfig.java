@@ -1,0 +1,5 @@
+package com.lorsatra.guitar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
