@@ -23,6 +23,17 @@ public abstract class AppTest {
 
 	@Before
 	public void startApp() {
+		startValues();
+		app = Robolectric.buildActivity(myGuitar.class).setup();
+	}
+
+	/** Closes the app and starts it again as in a new process: only what it stored is kept. */
+	void restart() {
+		app.pause().stop().destroy();
+		startApp();
+	}
+
+	private static void startValues() {
 		myGuitar.path = "";
 		myGuitar.filename = "";
 		myGuitar.SD = false;
@@ -30,15 +41,20 @@ public abstract class AppTest {
 		myGuitar.effects = myGuitar.reload = myGuitar.set_pluck = myGuitar.change = false;
 		myGuitar.effect1 = myGuitar.effect2 = myGuitar.effect3 = 0;
 		myGuitar.chord = new int[] {0, 105, 112, 502, 110, 107, 203, 108};
-		app = Robolectric.buildActivity(myGuitar.class).setup();
 	}
 
 	/** Clicks a main-screen button and starts the screen it asks for. */
 	@SuppressWarnings("unchecked")
-	<T extends Activity> ActivityController<T> open(int button) throws Exception {
+	<T extends Activity> T open(int button) throws Exception {
 		app.get().findViewById(button).performClick();
 		app.pause().stop();
-		return (ActivityController<T>) started(app.get());
+		return (T) started(app.get()).get();
+	}
+
+	/** Closes a screen and comes back to the main screen. */
+	void back(Activity screen) {
+		screen.finish();
+		app.restart().resume();
 	}
 
 	static ActivityController<? extends Activity> started(Activity from) throws Exception {

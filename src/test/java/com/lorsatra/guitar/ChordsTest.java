@@ -28,7 +28,7 @@ public class ChordsTest extends AppTest {
 	@Before
 	public void openChords() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		chords = this.<myChords>open(R.id.main_chords).get();
+		chords = open(R.id.main_chords);
 	}
 
 	private Dialog tapSlot(int slot) {
@@ -79,10 +79,9 @@ public class ChordsTest extends AppTest {
 	@Test
 	public void leftHandedWithCapoPlaysStringsReversedAndHigher() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(chords).edit().putBoolean("set_left", true).putString("set_capo", "2").commit();
-		chords.finish();
-		app.restart().resume();
+		back(chords);
 		myGuitar.effect1 = 1;
-		chords = this.<myChords>open(R.id.main_chords).get();
+		chords = open(R.id.main_chords);
 
 		Dialog dialog = tapSlot(0);
 		tap(dialog, R.id.root_08);

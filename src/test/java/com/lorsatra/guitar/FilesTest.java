@@ -31,7 +31,7 @@ public class FilesTest extends AppTest {
 
 	@Before
 	public void openChords() throws Exception {
-		chords = this.<myChords>open(R.id.main_chords).get();
+		chords = open(R.id.main_chords);
 	}
 
 	private Dialog menu(int item) {

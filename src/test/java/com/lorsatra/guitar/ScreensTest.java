@@ -24,7 +24,7 @@ public class ScreensTest extends AppTest {
 			Button button = (Button) app.get().findViewById(buttons[i]);
 			assertEquals(labels[i], button.getText().toString());
 			app.resume();
-			Activity screen = open(buttons[i]).get();
+			Activity screen = open(buttons[i]);
 			assertEquals(screens[i], screen.getClass());
 			assertTrue(screen.getWindow().getDecorView().isShown());
 		}
@@ -32,7 +32,7 @@ public class ScreensTest extends AppTest {
 
 	@Test
 	public void effectWiresFollowEachChoice() throws Exception {
-		myEffects effects = this.<myEffects>open(R.id.main_effects).get();
+		myEffects effects = open(R.id.main_effects);
 		View wireA = effects.findViewById(R.id.linearLayout1), wireB = effects.findViewById(R.id.linearLayout2), wireC = effects.findViewById(R.id.linearLayout3);
 		assertEquals(R.drawable.effect_wire_a_1_2, background(wireA));
 		assertEquals(R.drawable.effect_wire_c_3_1, background(wireC));
@@ -64,7 +64,7 @@ public class ScreensTest extends AppTest {
 	@Config(qualifiers = "h240dp")
 	public void usageScrollsByAThird() throws Exception {
 		app.resume();
-		Activity settings = open(R.id.main_settings).get();
+		Activity settings = open(R.id.main_settings);
 		((Settings) settings).findPreference("set_custom").getOnPreferenceClickListener().onPreferenceClick(null);
 		myUsage usage = (myUsage) started(settings).get();
 		ScrollView scroller = (ScrollView) usage.findViewById(R.id.dialog_usage_scroller);
@@ -81,7 +81,7 @@ public class ScreensTest extends AppTest {
 	@Test
 	public void aboutOtherClosesEvenWhenNothingOpensTheLink() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		myAbout about = this.<myAbout>open(R.id.main_about).get();
+		myAbout about = open(R.id.main_about);
 		about.other(null);
 		assertTrue(about.isFinishing());
 	}
