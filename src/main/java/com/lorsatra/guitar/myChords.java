@@ -1482,45 +1482,45 @@ public class myChords extends Activity
 		@Override
 		protected Void doInBackground(String... args)
 		{
-			// With set_left the sound index runs backwards. Column 1 uses effect1*6 + 5 here and
-			// effect1*6 + 0 in the other branch. Pitch comes from Note[capo + fret] in both
-			// branches.
+			// With set_left the strings play in reverse order, from high E (column 6, effect1*6 + 5)
+			// down to low E. Each sample takes its own string's fret, and pitch comes from
+			// Note[capo + fret] in both branches.
 			if (myGuitar.set_left)
 			{
 				// The chords table is indexed by the packed code itself, so it needs a row at 2812
 				// (type 28, root 12). Columns 1 to 6 are the six strings, and a value of 8 skips
 				// that string.
-				if (myGuitar.chords[chord][1] != 8)
+				if (myGuitar.chords[chord][6] != 8)
 				{
-					myGuitar.playSound(myGuitar.effect1*6 + 5, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][1]], 0.33f, 0.33f);
+					myGuitar.playSound(myGuitar.effect1*6 + 5, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][6]], 0.33f, 0.33f);
 					// There is a 50 ms gap between strings and none after the last, so a full
 					// six-string chord spans 250 ms. This runs off the UI thread so the sleeps
 					// never block drawing.
 					try { Thread.sleep(50); } catch (InterruptedException e) { }
 				}
-				if (myGuitar.chords[chord][2] != 8)
+				if (myGuitar.chords[chord][5] != 8)
 				{
-					myGuitar.playSound(myGuitar.effect1*6 + 4, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][2]], 0.33f, 0.33f);
-					try { Thread.sleep(50); } catch (InterruptedException e) { }
-				}
-				if (myGuitar.chords[chord][3] != 8)
-				{
-					myGuitar.playSound(myGuitar.effect1*6 + 3, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][3]], 0.33f, 0.33f);
+					myGuitar.playSound(myGuitar.effect1*6 + 4, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][5]], 0.33f, 0.33f);
 					try { Thread.sleep(50); } catch (InterruptedException e) { }
 				}
 				if (myGuitar.chords[chord][4] != 8)
 				{
-					myGuitar.playSound(myGuitar.effect1*6 + 2, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][4]], 0.33f, 0.33f);
+					myGuitar.playSound(myGuitar.effect1*6 + 3, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][4]], 0.33f, 0.33f);
 					try { Thread.sleep(50); } catch (InterruptedException e) { }
 				}
-				if (myGuitar.chords[chord][5] != 8)
+				if (myGuitar.chords[chord][3] != 8)
 				{
-					myGuitar.playSound(myGuitar.effect1*6 + 1, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][5]], 0.33f, 0.33f);
+					myGuitar.playSound(myGuitar.effect1*6 + 2, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][3]], 0.33f, 0.33f);
 					try { Thread.sleep(50); } catch (InterruptedException e) { }
 				}
-				if (myGuitar.chords[chord][6] != 8)
+				if (myGuitar.chords[chord][2] != 8)
 				{
-					myGuitar.playSound(myGuitar.effect1*6 + 0, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][6]], 0.33f, 0.33f);
+					myGuitar.playSound(myGuitar.effect1*6 + 1, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][2]], 0.33f, 0.33f);
+					try { Thread.sleep(50); } catch (InterruptedException e) { }
+				}
+				if (myGuitar.chords[chord][1] != 8)
+				{
+					myGuitar.playSound(myGuitar.effect1*6 + 0, myGuitar.Note[myGuitar.capo + myGuitar.chords[chord][1]], 0.33f, 0.33f);
 				}
 			}
 			else

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ChordsTest extends AppTest {
 
@@ -42,19 +44,17 @@ public class ChordsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The rates at which sample soundNN was played, in order. */
-	private static float[] rates(int sample) throws Exception {
+	/** Each sample played, in order, as "sample@semitones". */
+	private static List<String> played() throws Exception {
 		ShadowSoundPool pool = shadowOf(myGuitar.soundPool);
-		List<ShadowSoundPool.Playback> played = pool.getResourcePlaybacks(R.raw.class.getField(String.format("sound%02d", sample)).getInt(null));
-		float[] rates = new float[played.size()];
-		for (int i = 0; i < rates.length; i++) rates[i] = played.get(i).rate;
-		return rates;
-	}
-
-	private static void assertPlayed(int sample, int semitones) throws Exception {
-		float[] played = rates(sample);
-		assertEquals("sample " + sample, 1, played.length);
-		assertEquals("sample " + sample, Math.pow(2, semitones / 12.0), played[0], 1e-4);
+		List<ShadowSoundPool.Playback> all = ReflectionHelpers.getField(pool, "playedSounds");
+		String[] order = new String[all.size()];
+		for (int s = 0; s < 18; s++) {
+			for (ShadowSoundPool.Playback p : pool.getResourcePlaybacks(R.raw.class.getField(String.format("sound%02d", s)).getInt(null))) {
+				order[all.indexOf(p)] = s + "@" + Math.round(12 * Math.log(p.rate) / Math.log(2));
+			}
+		}
+		return Arrays.asList(order);
 	}
 
 	@Test
@@ -62,12 +62,11 @@ public class ChordsTest extends AppTest {
 		Dialog dialog = tapSlot(0);
 		tap(dialog, R.id.root_08);
 		assertEquals(R.drawable.back_border_r, background(dialog.findViewById(R.id.root_08)));
-		for (int s = 0; s < 6; s++) assertEquals(0, rates(s).length);
+		assertEquals(0, played().size());
 
 		tap(dialog, R.id.type_01);
 		// G major is 3 2 0 0 0 3, low E to high E.
-		int[] frets = {3, 2, 0, 0, 0, 3};
-		for (int s = 0; s < 6; s++) assertPlayed(s, frets[s]);
+		assertEquals(Arrays.asList("0@3", "1@2", "2@0", "3@0", "4@0", "5@3"), played());
 
 		tap(dialog, R.id.dialog_chords_select);
 		assertEquals(108, myGuitar.chord[0]);
@@ -86,9 +85,8 @@ public class ChordsTest extends AppTest {
 		Dialog dialog = tapSlot(0);
 		tap(dialog, R.id.root_08);
 		tap(dialog, R.id.type_01);
-		// Sample effect1 * 6 + 5 - string takes string s of 3 2 0 0 0 3, two frets up.
-		int[] frets = {3, 2, 0, 0, 0, 3};
-		for (int s = 0; s < 6; s++) assertPlayed(6 + 5 - s, 2 + frets[s]);
+		// From high E down, each string two frets above 3 2 0 0 0 3, on samples 6 to 11.
+		assertEquals(Arrays.asList("11@5", "10@2", "9@2", "8@2", "7@4", "6@5"), played());
 	}
 
 	@Test
@@ -100,7 +98,7 @@ public class ChordsTest extends AppTest {
 		tap(dialog, R.id.dialog_chords_auto);
 		tap(dialog, R.id.root_01);
 		tap(dialog, R.id.type_02);
-		for (int s = 0; s < 6; s++) assertEquals(0, rates(s).length);
+		assertEquals(0, played().size());
 
 		tap(dialog, R.id.dialog_chords_cancel);
 		assertTrue(!dialog.isShowing());

@@ -23,10 +23,10 @@ public class ScreensTest extends AppTest {
 		for (int i = 0; i < buttons.length; i++) {
 			Button button = (Button) app.get().findViewById(buttons[i]);
 			assertEquals(labels[i], button.getText().toString());
-			app.resume();
 			Activity screen = open(buttons[i]);
 			assertEquals(screens[i], screen.getClass());
 			assertTrue(screen.getWindow().getDecorView().isShown());
+			back(screen);
 		}
 	}
 
@@ -63,7 +63,6 @@ public class ScreensTest extends AppTest {
 	@Test
 	@Config(qualifiers = "h240dp")
 	public void usageScrollsByAThird() throws Exception {
-		app.resume();
 		Activity settings = open(R.id.main_settings);
 		((Settings) settings).findPreference("set_custom").getOnPreferenceClickListener().onPreferenceClick(null);
 		myUsage usage = (myUsage) started(settings).get();
