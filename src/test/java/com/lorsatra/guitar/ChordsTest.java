@@ -34,7 +34,7 @@ public class ChordsTest extends AppTest {
 	}
 
 	private Dialog tapSlot(int slot) {
-		chords.findViewById(new int[] {R.id.Chord_fret0, R.id.Chord_fret1}[slot]).performClick();
+		chords.findViewById(slot).performClick();
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -59,7 +59,7 @@ public class ChordsTest extends AppTest {
 
 	@Test
 	public void pickingAChordPlaysItAndSelectStoresIt() throws Exception {
-		Dialog dialog = tapSlot(0);
+		Dialog dialog = tapSlot(R.id.Chord_fret0);
 		tap(dialog, R.id.root_08);
 		assertEquals(R.drawable.back_border_r, background(dialog.findViewById(R.id.root_08)));
 		assertEquals(0, played().size());
@@ -82,7 +82,7 @@ public class ChordsTest extends AppTest {
 		myGuitar.effect1 = 1;
 		chords = open(R.id.main_chords);
 
-		Dialog dialog = tapSlot(0);
+		Dialog dialog = tapSlot(R.id.Chord_fret0);
 		tap(dialog, R.id.root_08);
 		tap(dialog, R.id.type_01);
 		// From high E down, each string two frets above 3 2 0 0 0 3, on samples 6 to 11.
@@ -91,7 +91,7 @@ public class ChordsTest extends AppTest {
 
 	@Test
 	public void cancelAndAutoPlayOffKeepSlotAndSilence() throws Exception {
-		Dialog dialog = tapSlot(1);
+		Dialog dialog = tapSlot(R.id.Chord_fret1);
 		assertEquals(R.drawable.back_border_m, background(dialog.findViewById(R.id.root_05)));
 		assertEquals(R.drawable.back_border_g, background(dialog.findViewById(R.id.type_01)));
 
