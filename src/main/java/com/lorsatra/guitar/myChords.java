@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -621,9 +622,8 @@ public class myChords extends Activity
 		    	{
 		    		File directory = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + listitems.get(arg2));
 		    		
-					try
+					try (InputStream is = new FileInputStream(directory))
 					{
-						InputStream is = new FileInputStream(directory);
 						// A chord file holds two serialized int arrays. The first holds slots 0 to
 						// 6, and index 0 of the second holds slot 7.
 						ObjectInputStream ois = openChordStream(is);
@@ -854,9 +854,8 @@ public class myChords extends Activity
 		    			if (f.length() > 262143) myChords.this.Show_Info(myChords.this, "Invalid file", false);
 		    			else
 		    			{
-		    				try
+		    				try (InputStream is = new FileInputStream(f))
 							{
-		    					InputStream is = new FileInputStream(f);
 								ObjectInputStream ois = openChordStream(is);
 									
 								chord_ = (int[])ois.readObject();
@@ -1378,9 +1377,8 @@ public class myChords extends Activity
         							File directory = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + filename);
     		    		            if (useSdCard) directory = new File(path + "/" + filename);
     		    		            
-        							try
+        							try (OutputStream os = new FileOutputStream(directory))
 									{
-        								OutputStream os = new FileOutputStream(directory);
 										ObjectOutputStream oos = new ObjectOutputStream(os);
 									
 										// This is the same layout Load reads: seven ints for slots
@@ -1402,7 +1400,8 @@ public class myChords extends Activity
 										
 										myGuitar.Show_Toast (getApplicationContext(),"Saved",0);
 									}
-									catch (Exception e) { myGuitar.Show_Toast (getApplicationContext(),"Save failed",0); }
+									// A write that fails once the file is open leaves part of a file, which is removed.
+									catch (Exception e) { if (!(e instanceof FileNotFoundException)) directory.delete(); myGuitar.Show_Toast (getApplicationContext(),"Save failed",0); }
         							
         							popupDialog.dismiss();
         							setupDialog.dismiss();
@@ -1420,9 +1419,8 @@ public class myChords extends Activity
 		                }
 		            }
 					
-					try
+					try (OutputStream os = new FileOutputStream(directory))
 					{
-						OutputStream os = new FileOutputStream(directory);
 						ObjectOutputStream oos = new ObjectOutputStream(os);
 					
 						// chord_ and chord__ are reused buffers. After a load they are the arrays
@@ -1443,7 +1441,8 @@ public class myChords extends Activity
 						
 						myGuitar.Show_Toast (getApplicationContext(),"Saved",0);
 					}
-					catch (Exception e) { myGuitar.Show_Toast (getApplicationContext(),"Save failed",0); }
+					// A write that fails once the file is open leaves part of a file, which is removed.
+					catch (Exception e) { if (!(e instanceof FileNotFoundException)) directory.delete(); myGuitar.Show_Toast (getApplicationContext(),"Save failed",0); }
 					
 					// The save dialog closes whether the write succeeded or failed.
 					setupDialog.dismiss();
@@ -1476,6 +1475,10 @@ public class myChords extends Activity
 	
 	private class play_delay extends AsyncTask <String, Void, Void>
 	{
+		// The chord is taken when the task is made, so picking another one while this strum
+		// still plays starts its own strum and leaves this one whole.
+		private final int chord = myChords.this.chord;
+		
 		@Override
 		protected void onPreExecute() { }
 		
