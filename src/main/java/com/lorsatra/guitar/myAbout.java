@@ -27,8 +27,8 @@ public class myAbout extends Activity {
 		XavierAPI.showInterstitial(this);
 
 		// Applied only above API 18 and only when set_fullscreen is on.
-		if (Build.VERSION.SDK_INT > 18 && set_fullscreen == true){
-			getWindow().getDecorView().setSystemUiVisibility(0x00001006);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && set_fullscreen == true){
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}		
 	}
 	
@@ -43,7 +43,7 @@ public class myAbout extends Activity {
 	public void finish() {
 		super.finish();
 		// Must follow super.finish() directly for the exit animation to replace the default one.
-		if (Build.VERSION.SDK_INT > 18)	overridePendingTransition(R.anim.sv_none, R.anim.sv_dialog_exit);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)	overridePendingTransition(R.anim.sv_none, R.anim.sv_dialog_exit);
 	}
 	
 	public void close(View v){

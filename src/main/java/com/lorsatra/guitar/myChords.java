@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,7 +148,7 @@ public class myChords extends Activity
 		
 		// The exit transition is overridden only from API 19 upward and is set after
 		// super.finish().
-		if (Build.VERSION.SDK_INT > 18)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
 			overridePendingTransition(R.anim.sv_none,R.anim.sv_dialog_exit_fx);
 	}
 	
@@ -650,9 +651,9 @@ public class myChords extends Activity
 						
 						Redraw();
 						
-						myGuitar.Show_Toast (getApplicationContext(),"Loaded",0);
+						myGuitar.Show_Toast (getApplicationContext(),"Loaded",Toast.LENGTH_SHORT);
 					}
-					catch (Exception e) { myGuitar.Show_Toast (getApplicationContext(),"Load failed",0); }
+					catch (Exception e) { myGuitar.Show_Toast (getApplicationContext(),"Load failed",Toast.LENGTH_SHORT); }
 					
 					// The dialog closes after both success and failure.
 					setupDialog.dismiss();
@@ -696,7 +697,7 @@ public class myChords extends Activity
 							
 							popupDialog.dismiss();
 							
-							myGuitar.Show_Toast (getApplicationContext(),"Deleted",0);
+							myGuitar.Show_Toast (getApplicationContext(),"Deleted",Toast.LENGTH_SHORT);
 							
 							list.setVisibility(adapter.isEmpty() ? View.GONE:View.VISIBLE);
 							((TextView)setupDialog.findViewById(R.id.dialog_load_empty)).setVisibility(adapter.isEmpty() ? View.VISIBLE:View.GONE);
@@ -748,7 +749,7 @@ public class myChords extends Activity
 		    }
 		    catch (Exception e)
 		    {
-		    	myGuitar.Show_Toast (getApplicationContext(),"No SD card inserted",0);
+		    	myGuitar.Show_Toast (getApplicationContext(),"No SD card inserted",Toast.LENGTH_SHORT);
 				((CheckBox)setupDialog.findViewById(R.id.dialog_load_sdcard)).setChecked(false);
 				
 				useSdCard = false;
@@ -876,11 +877,11 @@ public class myChords extends Activity
 								
 								Redraw();
 								
-								myGuitar.Show_Toast (getApplicationContext(),"Loaded",0);
+								myGuitar.Show_Toast (getApplicationContext(),"Loaded",Toast.LENGTH_SHORT);
 							}
 							catch (Exception e)
 							{
-								myGuitar.Show_Toast (getApplicationContext(),"Load failed",0);
+								myGuitar.Show_Toast (getApplicationContext(),"Load failed",Toast.LENGTH_SHORT);
 							}
 		    				
 		    				setupDialog.dismiss();
@@ -928,7 +929,7 @@ public class myChords extends Activity
 		    					
 		    					popupDialog.dismiss();
 		    					
-		    					myGuitar.Show_Toast (getApplicationContext(),"Deleted",0);
+		    					myGuitar.Show_Toast (getApplicationContext(),"Deleted",Toast.LENGTH_SHORT);
 		    				}
 		    			});
 		    			
@@ -1102,7 +1103,7 @@ public class myChords extends Activity
 							
 							popupDialog.dismiss();
 							
-							myGuitar.Show_Toast (getApplicationContext(),"Deleted",0);
+							myGuitar.Show_Toast (getApplicationContext(),"Deleted",Toast.LENGTH_SHORT);
 							
 							list.setVisibility(adapter.isEmpty() ? View.GONE:View.VISIBLE);
 							((TextView)setupDialog.findViewById(R.id.dialog_save_empty)).setVisibility(adapter.isEmpty() ? View.VISIBLE:View.GONE);
@@ -1145,7 +1146,7 @@ public class myChords extends Activity
 		    }
 		    catch (Exception e)
 		    {
-		    	myGuitar.Show_Toast (getApplicationContext(),"No SD card inserted",0);
+		    	myGuitar.Show_Toast (getApplicationContext(),"No SD card inserted",Toast.LENGTH_SHORT);
 				((CheckBox)setupDialog.findViewById(R.id.dialog_save_sdcard)).setChecked(false);
 				
 				useSdCard = false;
@@ -1278,7 +1279,7 @@ public class myChords extends Activity
 		    					
 		    					popupDialog.dismiss();
 		    					
-		    					myGuitar.Show_Toast (getApplicationContext(),"Deleted",0);
+		    					myGuitar.Show_Toast (getApplicationContext(),"Deleted",Toast.LENGTH_SHORT);
 		    				}
 		    			});
 		    			
@@ -1398,10 +1399,10 @@ public class myChords extends Activity
 										
 										oos.close();
 										
-										myGuitar.Show_Toast (getApplicationContext(),"Saved",0);
+										myGuitar.Show_Toast (getApplicationContext(),"Saved",Toast.LENGTH_SHORT);
 									}
 									// A write that fails once the file is open leaves part of a file, which is removed.
-									catch (Exception e) { if (!(e instanceof FileNotFoundException)) directory.delete(); myGuitar.Show_Toast (getApplicationContext(),"Save failed",0); }
+									catch (Exception e) { if (!(e instanceof FileNotFoundException)) directory.delete(); myGuitar.Show_Toast (getApplicationContext(),"Save failed",Toast.LENGTH_SHORT); }
         							
         							popupDialog.dismiss();
         							setupDialog.dismiss();
@@ -1439,10 +1440,10 @@ public class myChords extends Activity
 						
 						oos.close();
 						
-						myGuitar.Show_Toast (getApplicationContext(),"Saved",0);
+						myGuitar.Show_Toast (getApplicationContext(),"Saved",Toast.LENGTH_SHORT);
 					}
 					// A write that fails once the file is open leaves part of a file, which is removed.
-					catch (Exception e) { if (!(e instanceof FileNotFoundException)) directory.delete(); myGuitar.Show_Toast (getApplicationContext(),"Save failed",0); }
+					catch (Exception e) { if (!(e instanceof FileNotFoundException)) directory.delete(); myGuitar.Show_Toast (getApplicationContext(),"Save failed",Toast.LENGTH_SHORT); }
 					
 					// The save dialog closes whether the write succeeded or failed.
 					setupDialog.dismiss();

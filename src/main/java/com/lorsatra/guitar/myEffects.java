@@ -57,7 +57,7 @@ public class myEffects extends Activity {
 	@Override 
 	public void finish() {
 		super.finish();
-		if (Build.VERSION.SDK_INT > 18)	overridePendingTransition(R.anim.sv_none, R.anim.sv_dialog_exit_fx);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)	overridePendingTransition(R.anim.sv_none, R.anim.sv_dialog_exit_fx);
 	}
 	
 	@Override
