@@ -196,24 +196,24 @@ public class myChords extends Activity
 	
 	public void play (View v)
 	{
-		int koe = 0;
+		int tag_num = 0;
 		
-		// A non-numeric tag leaves koe at 0, which is handled as the empty type. Integer.decode
+		// A non-numeric tag leaves tag_num at 0, which is handled as the empty type. Integer.decode
 		// also reads "0x" as hex and a leading 0 as octal.
-		try { koe = Integer.decode(v.getTag().toString()); } catch (NumberFormatException e) {}
+		try { tag_num = Integer.decode(v.getTag().toString()); } catch (NumberFormatException e) {}
 		
 		// Root buttons carry tags 1 to 12. Type buttons carry 0 or a multiple of 100 up to 2800.
-		if (koe>0 && koe<13)
+		if (tag_num>0 && tag_num<13)
 		{
 			// root[] and type[] are bound only in Select_Chord's onStart, so this handler works
 			// only while that dialog has started.
 			for (int i=0; i<12; i++) root[i].setBackgroundResource(R.drawable.back_border_w);
 			
-			root_num = koe;
+			root_num = tag_num;
 			
 			// Colours repeat every six roots: 1 and 7 are g, 2 and 8 are r, and so on. Redraw and
 			// the select handler use the same mapping, so all three must change together.
-			switch (koe)
+			switch (tag_num)
 			{
 				case 1: 	v.setBackgroundResource(R.drawable.back_border_g); break;
 				case 2:		v.setBackgroundResource(R.drawable.back_border_r); break;
@@ -229,13 +229,13 @@ public class myChords extends Activity
 				case 12:	v.setBackgroundResource(R.drawable.back_border_c); break;
 			}
 		}
-		else if (koe==0 || (koe>12 && koe<2801))
+		else if (tag_num==0 || (tag_num>12 && tag_num<2801))
 		{
 			for (int i=0; i<28; i++) type[i].setBackgroundResource(R.drawable.back_border_w);
 			
 			// Integer division drops the remainder, so tag 1500 gives type 15 and tag 0 gives type
 			// 0 (empty). Tags 13 to 99 also reach this branch and give type 0.
-			type_num = koe/100;
+			type_num = tag_num/100;
 			
 			// Choosing a type before any root defaults the root to 1. Otherwise Redraw would look
 			// up chord_roots[-1] for a non-empty slot.
@@ -245,7 +245,7 @@ public class myChords extends Activity
 				root[0].setBackgroundResource(R.drawable.back_border_g);
 			}
 			
-			switch (koe)
+			switch (tag_num)
 			{
 		    	case    0: v.setBackgroundResource(R.drawable.back_border_g); break;
 		    	case  100: v.setBackgroundResource(R.drawable.back_border_g); break;
