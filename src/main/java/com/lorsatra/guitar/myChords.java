@@ -61,8 +61,8 @@ public class myChords extends Activity
 	/**
 	 * Only index 0 is read back, and it holds slot 7.
 	 */
-	private int chord__[] = new int [7];
-	private int chord_[] = new int [7];
+	private int file_chord7[] = new int [7];
+	private int file_chords[] = new int [7];
 	
 	private String filename = "";
 	private String dodatok = " ";
@@ -630,22 +630,22 @@ public class myChords extends Activity
 						ObjectInputStream ois = openChordStream(is);
 							
 						// The first array must have at least 7 entries.
-						chord_ = (int[])ois.readObject();
+						file_chords = (int[])ois.readObject();
 
-						myGuitar.chord[0] = chord_[0];
-						myGuitar.chord[1] = chord_[1];
-						myGuitar.chord[2] = chord_[2];
-						myGuitar.chord[3] = chord_[3];
-						myGuitar.chord[4] = chord_[4];
-						myGuitar.chord[5] = chord_[5];
-						myGuitar.chord[6] = chord_[6];
+						myGuitar.chord[0] = file_chords[0];
+						myGuitar.chord[1] = file_chords[1];
+						myGuitar.chord[2] = file_chords[2];
+						myGuitar.chord[3] = file_chords[3];
+						myGuitar.chord[4] = file_chords[4];
+						myGuitar.chord[5] = file_chords[5];
+						myGuitar.chord[6] = file_chords[6];
 						
-						// The second array is optional. If it is missing, chord__ keeps its last
+						// The second array is optional. If it is missing, file_chord7 keeps its last
 						// value: zeros until the first load or save, then whatever array was last
 						// read or written.
-						try { chord__ = (int[])ois.readObject(); } catch (Exception e) {}
+						try { file_chord7 = (int[])ois.readObject(); } catch (Exception e) {}
 						
-						myGuitar.chord[7] = chord__[0];
+						myGuitar.chord[7] = file_chord7[0];
 
 						ois.close();
 						
@@ -859,19 +859,19 @@ public class myChords extends Activity
 							{
 								ObjectInputStream ois = openChordStream(is);
 									
-								chord_ = (int[])ois.readObject();
+								file_chords = (int[])ois.readObject();
 								
-								myGuitar.chord[0] = chord_[0];
-								myGuitar.chord[1] = chord_[1];
-								myGuitar.chord[2] = chord_[2];
-								myGuitar.chord[3] = chord_[3];
-								myGuitar.chord[4] = chord_[4];
-								myGuitar.chord[5] = chord_[5];
-								myGuitar.chord[6] = chord_[6];
+								myGuitar.chord[0] = file_chords[0];
+								myGuitar.chord[1] = file_chords[1];
+								myGuitar.chord[2] = file_chords[2];
+								myGuitar.chord[3] = file_chords[3];
+								myGuitar.chord[4] = file_chords[4];
+								myGuitar.chord[5] = file_chords[5];
+								myGuitar.chord[6] = file_chords[6];
 								
-								try { chord__ = (int[])ois.readObject(); } catch (Exception e) {}
+								try { file_chord7 = (int[])ois.readObject(); } catch (Exception e) {}
 								
-								myGuitar.chord[7] = chord__[0];
+								myGuitar.chord[7] = file_chord7[0];
 
 								ois.close();
 								
@@ -1383,19 +1383,19 @@ public class myChords extends Activity
 										ObjectOutputStream oos = new ObjectOutputStream(os);
 									
 										// This is the same layout Load reads: seven ints for slots
-										// 0 to 6 written first, then chord__ with slot 7 at index
+										// 0 to 6 written first, then file_chord7 with slot 7 at index
 										// 0. Keep the order in step with the loader.
-										chord_[0] = myGuitar.chord[0];
-										chord_[1] = myGuitar.chord[1];
-										chord_[2] = myGuitar.chord[2];
-										chord_[3] = myGuitar.chord[3];
-										chord_[4] = myGuitar.chord[4];
-										chord_[5] = myGuitar.chord[5];
-										chord_[6] = myGuitar.chord[6];
-										oos.writeObject(chord_);
+										file_chords[0] = myGuitar.chord[0];
+										file_chords[1] = myGuitar.chord[1];
+										file_chords[2] = myGuitar.chord[2];
+										file_chords[3] = myGuitar.chord[3];
+										file_chords[4] = myGuitar.chord[4];
+										file_chords[5] = myGuitar.chord[5];
+										file_chords[6] = myGuitar.chord[6];
+										oos.writeObject(file_chords);
 										
-										chord__[0] = myGuitar.chord[7];
-										oos.writeObject(chord__);
+										file_chord7[0] = myGuitar.chord[7];
+										oos.writeObject(file_chord7);
 										
 										oos.close();
 										
@@ -1424,19 +1424,19 @@ public class myChords extends Activity
 					{
 						ObjectOutputStream oos = new ObjectOutputStream(os);
 					
-						// chord_ and chord__ are reused buffers. After a load they are the arrays
+						// file_chords and file_chord7 are reused buffers. After a load they are the arrays
 						// read from the file, and only these entries are refreshed.
-						chord_[0] = myGuitar.chord[0];
-						chord_[1] = myGuitar.chord[1];
-						chord_[2] = myGuitar.chord[2];
-						chord_[3] = myGuitar.chord[3];
-						chord_[4] = myGuitar.chord[4];
-						chord_[5] = myGuitar.chord[5];
-						chord_[6] = myGuitar.chord[6];
-						oos.writeObject(chord_);
+						file_chords[0] = myGuitar.chord[0];
+						file_chords[1] = myGuitar.chord[1];
+						file_chords[2] = myGuitar.chord[2];
+						file_chords[3] = myGuitar.chord[3];
+						file_chords[4] = myGuitar.chord[4];
+						file_chords[5] = myGuitar.chord[5];
+						file_chords[6] = myGuitar.chord[6];
+						oos.writeObject(file_chords);
 						
-						chord__[0] = myGuitar.chord[7];
-						oos.writeObject(chord__);
+						file_chord7[0] = myGuitar.chord[7];
+						oos.writeObject(file_chord7);
 						
 						oos.close();
 						
