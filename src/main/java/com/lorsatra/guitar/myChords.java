@@ -621,9 +621,9 @@ public class myChords extends Activity
 		    {
 		    	public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3)
 		    	{
-		    		File directory = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + listitems.get(arg2));
+		    		File chordFile = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + listitems.get(arg2));
 		    		
-					try (InputStream is = new FileInputStream(directory))
+					try (InputStream is = new FileInputStream(chordFile))
 					{
 						// A chord file holds two serialized int arrays. The first holds slots 0 to
 						// 6, and index 0 of the second holds slot 7.
@@ -687,9 +687,9 @@ public class myChords extends Activity
 					{
 						public void onClick(View v)
 						{
-							File directory = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + listitems.get(arg2));
+							File chordFile = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + listitems.get(arg2));
 							
-							directory.delete();
+							chordFile.delete();
 							// The list is updated by position, matching the row that was
 							// long-pressed.
 							listitems.remove(arg2);
@@ -921,9 +921,9 @@ public class myChords extends Activity
 		    			{
 		    				public void onClick(View v)
 		    				{
-		    					File directory = new File(path + "/" + listitems.get(arg2));
+		    					File chordFile = new File(path + "/" + listitems.get(arg2));
 		    					
-		    					directory.delete();
+		    					chordFile.delete();
 		    					listitems.remove(arg2);
 		    					adapter.notifyDataSetChanged();
 		    					
@@ -1095,9 +1095,9 @@ public class myChords extends Activity
 					{
 						public void onClick(View v)
 						{
-							File directory = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + listitems.get(arg2));
+							File chordFile = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + listitems.get(arg2));
 							
-							directory.delete();
+							chordFile.delete();
 							listitems.remove(arg2);
 							adapter.notifyDataSetChanged();
 							
@@ -1271,9 +1271,9 @@ public class myChords extends Activity
 		    			{
 		    				public void onClick(View v)
 		    				{
-		    					File directory = new File(path + "/" + listitems.get(arg2));
+		    					File chordFile = new File(path + "/" + listitems.get(arg2));
 		    					
-		    					directory.delete();
+		    					chordFile.delete();
 		    					listitems.remove(arg2);
 		    					adapter.notifyDataSetChanged();
 		    					
@@ -1313,25 +1313,25 @@ public class myChords extends Activity
 		{
 			public void onClick(View v)
 			{
-				String dirname = ((EditText)setupDialog.findViewById(R.id.dialog_save_filename)).getText().toString();
+				String name = ((EditText)setupDialog.findViewById(R.id.dialog_save_filename)).getText().toString();
 				
 				// String.matches must match the whole string, so "\\W" rejects only a single
 				// non-word character such as "?"; "my song" passes. Slashes and backslashes are
 				// rejected so the name stays inside the chosen directory.
-				if (dirname.length()==0 || (dirname.matches("\\W") || dirname.contains("/") || dirname.contains("\\")))
+				if (name.length()==0 || (name.matches("\\W") || name.contains("/") || name.contains("\\")))
 					myChords.this.Show_Info(myChords.this, "Invalid filename", false);
 				else
 				{
 					// "song" becomes "song.chd", and "Song.CHD" is kept as typed.
-					if (!dirname.toLowerCase().endsWith(".chd")) dirname+=".chd";
+					if (!name.toLowerCase().endsWith(".chd")) name+=".chd";
 					
 					// filename is set before the overwrite check, because the confirm handler
 					// rebuilds the path from it at click time.
-					filename = dirname;
+					filename = name;
 					
-					File directory = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + dirname);
+					File chordFile = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + name);
 		               
-		            if (useSdCard) directory = new File(path + "/" + dirname);
+		            if (useSdCard) chordFile = new File(path + "/" + name);
 		            
 					File f = new File(getApplicationContext().getFilesDir().getAbsolutePath());
 					File[] files = f.listFiles();
@@ -1348,7 +1348,7 @@ public class myChords extends Activity
 					{
 		                // Names are compared ignoring case, so typing "Song.chd" while "song.chd"
 		                // exists asks first. The confirmed write uses the name as typed.
-		                if (dirname.toLowerCase().equals(file.getName().toLowerCase()))
+		                if (name.toLowerCase().equals(file.getName().toLowerCase()))
 		                {
 		                	popupDialog = new Dialog(myChords.this, R.style.myDialog)
         					{
@@ -1375,10 +1375,10 @@ public class myChords extends Activity
         						{
         							// The path is rebuilt from filename, path and useSdCard as
         							// they are when Yes is pressed.
-        							File directory = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + filename);
-    		    		            if (useSdCard) directory = new File(path + "/" + filename);
+        							File chordFile = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + filename);
+    		    		            if (useSdCard) chordFile = new File(path + "/" + filename);
     		    		            
-        							try (OutputStream os = new FileOutputStream(directory))
+        							try (OutputStream os = new FileOutputStream(chordFile))
 									{
 										ObjectOutputStream oos = new ObjectOutputStream(os);
 									
@@ -1402,7 +1402,7 @@ public class myChords extends Activity
 										myGuitar.Show_Toast (getApplicationContext(),"Saved",Toast.LENGTH_SHORT);
 									}
 									// A write that fails once the file is open leaves part of a file, which is removed.
-									catch (Exception e) { if (!(e instanceof FileNotFoundException)) directory.delete(); myGuitar.Show_Toast (getApplicationContext(),"Save failed",Toast.LENGTH_SHORT); }
+									catch (Exception e) { if (!(e instanceof FileNotFoundException)) chordFile.delete(); myGuitar.Show_Toast (getApplicationContext(),"Save failed",Toast.LENGTH_SHORT); }
         							
         							popupDialog.dismiss();
         							setupDialog.dismiss();
@@ -1420,7 +1420,7 @@ public class myChords extends Activity
 		                }
 		            }
 					
-					try (OutputStream os = new FileOutputStream(directory))
+					try (OutputStream os = new FileOutputStream(chordFile))
 					{
 						ObjectOutputStream oos = new ObjectOutputStream(os);
 					
@@ -1443,7 +1443,7 @@ public class myChords extends Activity
 						myGuitar.Show_Toast (getApplicationContext(),"Saved",Toast.LENGTH_SHORT);
 					}
 					// A write that fails once the file is open leaves part of a file, which is removed.
-					catch (Exception e) { if (!(e instanceof FileNotFoundException)) directory.delete(); myGuitar.Show_Toast (getApplicationContext(),"Save failed",Toast.LENGTH_SHORT); }
+					catch (Exception e) { if (!(e instanceof FileNotFoundException)) chordFile.delete(); myGuitar.Show_Toast (getApplicationContext(),"Save failed",Toast.LENGTH_SHORT); }
 					
 					// The save dialog closes whether the write succeeded or failed.
 					setupDialog.dismiss();
